@@ -17,12 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 class LightsAutoTest {
 
     private Host host;
-    private Block sensorBlock;
 
     @BeforeEach
     void load(@TempDir File plugins) throws Exception {
         host = new Host(plugins);
-        sensorBlock = host.world.getBlockAt(0, 64, 0);
     }
 
     @Test
@@ -30,6 +28,7 @@ class LightsAutoTest {
         int sensorId = host.sensor(0, 64, 0, true);
         host.lamp(sensorId, 2, 64, 0);
         host.lamp(sensorId, -2, 64, 0);
+        Block sensorBlock = host.world.getBlockAt(0, 64, 0);
 
         sensorBlock.setLightLevel(7);
         host.second();
