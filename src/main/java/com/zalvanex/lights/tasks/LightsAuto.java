@@ -12,7 +12,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Each run sets every sensor's lamps lit or unlit from that sensor's light level.
+ * Each run sets every sensor's lamps lit or unlit from that sensor's light level. Sensors and lamps
+ * in a world that is not loaded are skipped.
  */
 public class LightsAuto extends BukkitRunnable{
 
@@ -40,6 +41,9 @@ public class LightsAuto extends BukkitRunnable{
             int z = Integer.parseInt(sensorData[5]);
 
             World sensorWorld = plugin.getServer().getWorld(world);
+            if (sensorWorld == null) {
+                continue;
+            }
             Block sensorBlock = sensorWorld.getBlockAt(x, y, z);
 
             int lightLevel = sensorBlock.getLightLevel();
@@ -56,6 +60,9 @@ public class LightsAuto extends BukkitRunnable{
                 int lampZ = Integer.parseInt(lampData[3]);
 
                 World lWorld = plugin.getServer().getWorld(lampWorld);
+                if (lWorld == null) {
+                    continue;
+                }
                 Block lampBlock = lWorld.getBlockAt(lampX, lampY, lampZ);
 
                 BlockData lampBlockData = lampBlock.getBlockData();

@@ -54,6 +54,18 @@ class LightsAutoTest {
     }
 
     @Test
+    void sensorAndLampInAWorldThatIsNotLoadedAreSkippedAndTheRestStillSwitch() {
+        host.sql.registerSensor(Host.OWNER, "unloaded", 0, 64, 0, true);
+        int sensorId = host.sensor(0, 64, 0, true);
+        host.sql.registerLamp(Host.OWNER, "unloaded", sensorId, 3, 64, 0);
+        host.lamp(sensorId, 2, 64, 0);
+
+        host.second();
+
+        assertTrue(host.isLit(2, 64, 0));
+    }
+
+    @Test
     void sensorWithAutoOffIsNotReadUntilUpdateSensorTurnsItOn() {
         host.lamp(host.sensor(0, 64, 0, false), 2, 64, 0);
 
