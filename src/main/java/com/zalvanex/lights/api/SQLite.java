@@ -19,9 +19,9 @@ public class SQLite {
     /**
      * Each call opens a new connection to the plugin's database file and creates the file first if
      * it is absent. If the file cannot be created, this is logged and the connect attempt still
-     * goes ahead.
+     * goes ahead. A connection that cannot be opened is thrown to the caller as an SQLException.
      */
-    private Connection connect() {
+    private Connection connect() throws SQLException {
         File dbfile = new File(Main.plugin.getDataFolder(), "NocturnalLights.db");
         if(!dbfile.exists()) {
             try {
@@ -33,13 +33,7 @@ public class SQLite {
         // The URL is the driver prefix plus the file path. For data folder D this gives
         // "jdbc:sqlite:D/NocturnalLights.db", with the platform's separator.
         String url = "jdbc:sqlite:"+dbfile;
-        Connection conn = null;
-        try {
-            conn = DriverManager.getConnection(url);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-        return conn;
+        return DriverManager.getConnection(url);
     }
 
     /**
