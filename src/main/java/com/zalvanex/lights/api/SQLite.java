@@ -111,9 +111,9 @@ public class SQLite {
      */
     public List getPlayerData(String uuid) {
         List playerInfo = new ArrayList();
-        String shopSQL = "SELECT * FROM users WHERE uuid = ?";
+        String userSQL = "SELECT * FROM users WHERE uuid = ?";
         try (Connection conn = this.connect();
-             PreparedStatement pstmt = conn.prepareStatement(shopSQL)){
+             PreparedStatement pstmt = conn.prepareStatement(userSQL)){
             pstmt.setString(1, uuid);
             try (ResultSet rs = pstmt.executeQuery()) {
                 while (rs.next()) {
