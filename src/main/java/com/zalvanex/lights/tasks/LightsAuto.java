@@ -31,8 +31,8 @@ public class LightsAuto extends BukkitRunnable{
         List <String> sensors = sql.getAllSensors();
 
         for (String sensor : sensors) {
-            // split takes a regex, so the pipe must be escaped. Record layout is id|?|world|x|y|z;
-            // field 1 is not read.
+            // split takes a regex, so the pipe must be escaped. Record layout is
+            // id|uuid|world|x|y|z|auto; uuid and auto are not read.
             String sensorData[] = sensor.split("\\|");
             int sensorID = Integer.parseInt(sensorData[0]);
             String world = sensorData[2];
